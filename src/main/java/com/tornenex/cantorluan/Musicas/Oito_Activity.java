@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tornenex.cantorluan.R;
 import com.google.android.gms.ads.AdRequest;
@@ -76,14 +77,26 @@ public class Oito_Activity extends AppCompatActivity implements
                         try {
                             mMediaPlayer.setDataSource(strings[0]);
                             mMediaPlayer.prepare();
+                        } catch (IllegalStateException ex) {
+                            // Set by an earlier tap, so onPostExecute only toggles play and pause.
                         } catch (Exception ex) {
+                            return null;
                         }
                         return "";
                     }
 
-                    // Runs on the UI thread, even when preparation threw.
+                    // Runs on the UI thread; a null result means the stream could not be prepared.
                     @Override
                     protected void onPostExecute(String s) {
+                        if (isDestroyed()) {
+                            return; // onDestroy released the player
+                        }
+                        if (s == null) {
+                            mMediaPlayer.reset(); // out of the error state, so a later tap tries again
+                            mDialog.dismiss();
+                            Toast.makeText(Oito_Activity.this, "Could not load the track", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         mMediaFileLength = mMediaPlayer.getDuration();
                         mRealTimeLength = mMediaFileLength;
                         if(!mMediaPlayer.isPlaying()) {
@@ -128,5 +141,12 @@ public class Oito_Activity extends AppCompatActivity implements
 
     public void onCompletion(MediaPlayer mp) {
         mBtnPlayPause.setImageResource(R.drawable.ic_play);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mMediaPlayer.release();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tornenex.cantorluan.R;
 import com.google.android.gms.ads.AdRequest;
@@ -82,8 +83,8 @@ public class Treze_Activity extends AppCompatActivity implements MediaPlayer.OnB
                     {
                         mDialog.setMessage("Please Wait");
                     }
-                    // prepare() blocks on the network, so it runs off the UI thread; exceptions
-                    // are swallowed and the returned string is unused.
+                    // prepare() blocks on the network, so it runs off the UI thread; null tells
+                    // onPostExecute that the stream could not be prepared.
                     protected String doInBackground(String... params)
                     {
                         try
@@ -91,8 +92,14 @@ public class Treze_Activity extends AppCompatActivity implements MediaPlayer.OnB
                             mMediaPlayer.setDataSource(params[0]);
                             mMediaPlayer.prepare();
                         }
+                        catch (IllegalStateException ex)
+                        {
+                            // Set by an earlier tap, so onPostExecute only toggles play and pause.
+                        }
                         catch (Exception ex)
-                        {}
+                        {
+                            return null;
+                        }
 
                         return "";
                     }
@@ -101,6 +108,17 @@ public class Treze_Activity extends AppCompatActivity implements MediaPlayer.OnB
                     // depending on the current state.
                     protected void onPostExecute(String result)
                     {
+                        if(isDestroyed())
+                        {
+                            return; // onDestroy released the player
+                        }
+                        if(result == null)
+                        {
+                            mMediaPlayer.reset(); // out of the error state, so a later tap tries again
+                            mDialog.dismiss();
+                            Toast.makeText(Treze_Activity.this, "Could not load the track", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         mMediaFileLength = mMediaPlayer.getDuration();
                         mRealTimeLength = mMediaFileLength;
 
@@ -159,5 +177,13 @@ public class Treze_Activity extends AppCompatActivity implements MediaPlayer.OnB
     public void onCompletion(MediaPlayer player)
     {
         mBtnPlayPause.setImageResource(R.drawable.ic_play);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mMediaPlayer.release();
     }
 }

@@ -2,6 +2,7 @@ package com.tornenex.cantorluan.Musicas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.tornenex.cantorluan.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -26,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,9 +61,9 @@ public class TrackScreenTest {
     private final Class<? extends Activity> screen;
     private final DataSource source;
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
-    private boolean streamFails;
     private MediaPlayer player;
     private ShadowMediaPlayer shadowPlayer;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
     private SeekBar seekBar;
     private ImageButton playPause;
@@ -75,18 +79,14 @@ public class TrackScreenTest {
         ShadowMediaPlayer.addMediaInfo(source, new MediaInfo(LENGTH, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> {
             shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
-            if (streamFails) {
-                // Where a device is left after the stream could not be prepared.
-                shadow.doSetDataSource(source);
-                shadow.setState(State.ERROR);
-            }
             player = created;
             shadowPlayer = shadow;
         });
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
         seekBar = activity.findViewById(R.id.seekBarId);
         playPause = activity.findViewById(R.id.btn_play_pause);
     }
@@ -177,12 +177,29 @@ public class TrackScreenTest {
     }
 
     @Test
-    public void streamThatFailsLeavesTheScreenUpAndNotPlaying() {
-        streamFails = true;
+    public void streamThatFailsLeavesTheScreenUpAndALaterTapPlays() {
+        ShadowMediaPlayer.addException(source, new IOException("unreachable"));
         open();
         tap();
         assertFalse(activity.isFinishing());
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play, icon());
+        assertNotNull(ShadowToast.getLatestToast());
+
+        // The stream is reachable again.
+        ShadowMediaPlayer.addException(source, (IOException) null);
+        tap();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayerAndStopsPolling() {
+        open();
+        tap();
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowPlayer.getState());
+        // The next poll was due in a second; only the activity's own teardown may run before it.
+        mainLooper.idleFor(Duration.ofMillis(500));
+        assertEquals(Duration.ZERO, mainLooper.getNextScheduledTaskTime());
     }
 }
