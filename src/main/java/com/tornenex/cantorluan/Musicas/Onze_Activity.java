@@ -143,7 +143,6 @@ public class Onze_Activity extends AppCompatActivity implements
         mBtnPlayPause.setImageResource(R.drawable.ic_play);
     }
 
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
