@@ -37,10 +37,10 @@ public class Doze_Activity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doze);
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        mSeekBar = (SeekBar) findViewById(R.id.seekBarId);
+        mSeekBar = findViewById(R.id.seekBarId);
         // Progress spans 0 to 99, and a computed 100 is clamped to 99.
         mSeekBar.setMax(99);
 
@@ -59,7 +59,7 @@ public class Doze_Activity extends AppCompatActivity implements
             }
         });
 
-        mBtnPlayPause = (ImageButton) findViewById(R.id.btn_play_pause);
+        mBtnPlayPause = findViewById(R.id.btn_play_pause);
 
         mBtnPlayPause.setOnClickListener(new View.OnClickListener() {
 

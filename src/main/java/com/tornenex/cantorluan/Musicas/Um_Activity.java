@@ -40,11 +40,11 @@ public class Um_Activity extends AppCompatActivity implements MediaPlayer.OnBuff
 
         //INICIANDO PUBLICIDADE
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mSeekBar = (SeekBar) findViewById(R.id.seekBarId);
+        mSeekBar = findViewById(R.id.seekBarId);
         // Progress is a percent of the duration, so a computed 100 at the very end is clamped to
         // this maximum.
         mSeekBar.setMax(99);
@@ -68,7 +68,7 @@ public class Um_Activity extends AppCompatActivity implements MediaPlayer.OnBuff
             }
         });
 
-        mBtnPlayPause = (ImageButton) findViewById(R.id.btn_play_pause);
+        mBtnPlayPause = findViewById(R.id.btn_play_pause);
 
         mBtnPlayPause.setOnClickListener(new View.OnClickListener()
         {
