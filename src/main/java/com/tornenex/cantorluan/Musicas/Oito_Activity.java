@@ -51,8 +51,8 @@ public class Oito_Activity extends AppCompatActivity implements
                     SeekBar sb = (SeekBar) v;
                     // The length is divided by 100 first. For example, 180500 ms gives 1805 per
                     // step, so progress 50 seeks to 90250 ms.
-                    int playPositionInMillisecconds = (mMediaFileLength / 100) * sb.getProgress();
-                    mMediaPlayer.seekTo(playPositionInMillisecconds);
+                    int playPositionInMilliseconds = (mMediaFileLength / 100) * sb.getProgress();
+                    mMediaPlayer.seekTo(playPositionInMilliseconds);
                 }
                 // Returning false leaves the touch to the SeekBar's own handling.
                 return false;
