@@ -109,7 +109,7 @@ public class Doze_Activity extends AppCompatActivity implements
                             }
                             updateSeekBar();
                             mDialog.dismiss();
-                        };
+                        }
                     }.execute(getString(R.string.url_musica_doze));
             }
         });

@@ -108,7 +108,7 @@ public class Nove_Activity extends AppCompatActivity implements
                         }
                         updateSeekBar();
                         mDialog.dismiss();
-                    };
+                    }
                 }.execute(getString(R.string.url_musica_nove));
             }
         });

@@ -108,7 +108,7 @@ public class Oito_Activity extends AppCompatActivity implements
                         }
                         updateSeekBar();
                         mDialog.dismiss();
-                    };
+                    }
                 }.execute(getString(R.string.url_musica_oito));
             }
         });
